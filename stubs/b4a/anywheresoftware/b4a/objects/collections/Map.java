@@ -1,0 +1,27 @@
+// Stand-in for the B4A Map.
+package anywheresoftware.b4a.objects.collections;
+
+import java.util.HashMap;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class Map extends AbsObjectWrapper<Map.MyMap> {
+    public static class MyMap extends HashMap<Object, Object> {
+    }
+
+    public void Initialize() {
+        setObject(new MyMap());
+    }
+
+    public Object Get(Object key) {
+        return getObject().get(key);
+    }
+
+    public void Put(Object key, Object value) {
+        getObject().put(key, value);
+    }
+
+    public int getSize() {
+        return getObject().size();
+    }
+}
