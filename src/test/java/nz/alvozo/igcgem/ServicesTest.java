@@ -1,0 +1,130 @@
+package nz.alvozo.igcgem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import b4a.example3.customlistview;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private main m;
+
+    @Before
+    public void start() throws Exception {
+        Start.serve(Start.LISTED_DEVICE);
+    }
+
+    private void launch() throws Exception {
+        m = Start.launch();
+        Start.idleUntil(Start::answered);
+    }
+
+    private static long start(customlistview events, int item) {
+        return Long.parseLong(Start.text(events, item, 0));
+    }
+
+    private View refresh() {
+        return m.findViewById(m.getResources().getIdentifier("btnAlertRefresh", "id", m.getPackageName()));
+    }
+
+    @Test
+    public void programmeShowsNext42DaysInOrder() throws Exception {
+        long now = System.currentTimeMillis();
+        launch();
+        customlistview events = m._clvevents;
+        assertEquals(24, events._getsize());
+        assertTrue(start(events, 0) >= now - 1000 && start(events, 23) < now + 42 * 86400000L);
+        for (int i = 0; i < events._getsize(); i++) {
+            assertTrue(i == 0 || start(events, i) > start(events, i - 1));
+            String[] card = {Start.text(events, i, 2), Start.text(events, i, 4)};
+            switch (Start.text(events, i, 3)) {
+                case "Women's 9 Hole Morning":
+                    assertEquals("9 Hole|CLUB", String.join("|", card));
+                    break;
+                case "Women's Tuesday Medal":
+                    assertEquals("18 Hole|CLUB", String.join("|", card));
+                    break;
+                case "Men's Twilight":
+                    assertEquals("#339966", card[1]);
+                    break;
+                default:
+                    assertEquals("Men's Saturday Stableford", Start.text(events, i, 3));
+                    assertEquals("#3366CC", card[1]);
+            }
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsMoreEvents() throws Exception {
+        launch();
+        long last = start(m._clvevents, 23);
+        ScrollView scroll = (ScrollView) ((ViewGroup) m._clvevents._asview().getObject()).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        Start.idleUntil(() -> m._clvevents._getsize() == 48 && main._eventsready);
+        assertTrue(start(m._clvevents, 24) > last && start(m._clvevents, 47) < last + 43 * 86400000L);
+    }
+
+    @Test
+    public void contactsShowEachContact() throws Exception {
+        launch();
+        JSONArray contacts = Start.server.data.getJSONArray("contacts");
+        assertEquals(contacts.length(), m._clv1._getsize());
+        String[] fields = {"MobilePhone", "position", "name", "HomePhone", "email"};
+        for (int i = 0; i < contacts.length(); i++) {
+            for (int f = 0; f < fields.length; f++) {
+                assertEquals(contacts.getJSONObject(i).getString(fields[f]), Start.text(m._clv1, i, f));
+            }
+        }
+    }
+
+    @Test
+    public void onlyListedDeviceMaySendAlerts() throws Exception {
+        launch();
+        assertEquals(View.VISIBLE, m._btnalertsend._baseview.getObject().getVisibility());
+        Start.serve("0000000000000000");
+        launch();
+        assertEquals(View.INVISIBLE, m._btnalertsend._baseview.getObject().getVisibility());
+    }
+
+    @Test
+    public void alertsShowDeleteOnlyOnOwnAndRefresh() throws Exception {
+        launch();
+        assertEquals(2, m._clvalerts._getsize());
+        for (int i = 0; i < 2; i++) {
+            boolean own = Start.text(m._clvalerts, i, 1).equals("Course closed after heavy rain");
+            View delete = m._clvalerts._getpanel(i).GetView(0).GetView(2).getObject();
+            assertEquals(own ? View.VISIBLE : View.INVISIBLE, delete.getVisibility());
+        }
+        Start.server.data.put("alerts", new JSONArray());
+        refresh().performClick();
+        Start.idleUntil(() -> m._clvalerts._getsize() == 1);
+        assertEquals("No Alerts Today", Start.text(m._clvalerts, 0, 1));
+        Start.server.data.put("alerts", new JSONArray().put(new JSONObject("{lodged:'', message:'Frost delay', key:''}")));
+        refresh().performClick();
+        Start.idleUntil(() -> main._alertsrefresh);
+        assertEquals("Frost delay", Start.text(m._clvalerts, 0, 1));
+    }
+
+    @Test
+    public void failedAlertsDownloadAllowsRefresh() throws Exception {
+        launch();
+        Start.server.http.stop(0);
+        refresh().performClick();
+        Start.idleUntil(() -> main._alertsrefresh);
+        assertEquals(0, m._clvalerts._getsize());
+        Start.serve(Start.LISTED_DEVICE);
+        refresh().performClick();
+        Start.idleUntil(() -> m._clvalerts._getsize() == 2);
+    }
+}
