@@ -31,11 +31,6 @@ public class DialogsTest {
         Start.serve(Start.LISTED_DEVICE);
     }
 
-    private void launch() throws Exception {
-        m = Start.launch();
-        Start.idleUntil(Start::answered);
-    }
-
     // the open dialog's box (title, content, buttons), or null
     private ViewGroup dialog() {
         ViewGroup root = m._activity.getObject();
@@ -63,7 +58,7 @@ public class DialogsTest {
 
     @Test
     public void pickDateReloadsProgramme() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         String first = Start.text(m._clvevents, 0, 0);
         m._btndate._baseview.getObject().performClick();
         assertEquals("Select Date", ((TextView) dialog().getChildAt(0)).getText().toString());
@@ -85,7 +80,7 @@ public class DialogsTest {
 
     @Test
     public void sendAlertShowsExpiryAndMessage() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         m._btnalertsend._baseview.getObject().performClick();
         cancel();
         m._btnalertsend._baseview.getObject().performClick();
@@ -104,7 +99,7 @@ public class DialogsTest {
     @Test
     public void callMobileNeedsPermission() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        launch();
+        m = Start.launchAnswered();
         m._clv1._getpanel(1).GetView(0).GetView(5).getObject().performClick();
         Start.idleUntil(() -> shadowOf(m).peekNextStartedActivity() != null);
         Intent call = shadowOf(m).getNextStartedActivity();

@@ -22,8 +22,7 @@ public class MainTest {
 
     @Test
     public void startsWithTitleAndTabs() throws Exception {
-        main m = Start.launch();
-        Start.idleUntil(Start::answered);
+        main m = Start.launchAnswered();
         assertEquals("Club Programme (beta v0.05)", m.getTitle().toString());
         String[] titles = {"Programme", "Contacts", "Weather", "Alerts"};
         for (int i = 0; i < titles.length; i++) {
@@ -33,8 +32,7 @@ public class MainTest {
 
     @Test
     public void weatherTabLoadsForecast() throws Exception {
-        main m = Start.launch();
-        Start.idleUntil(Start::answered);
+        main m = Start.launchAnswered();
         Start.tab(m, 2).performClick();
         assertEquals("https://forecast.example/smart", shadowOf(m._wvweather.getObject()).getLastLoadedUrl());
         assertEquals(View.VISIBLE, Start.page(m, 2).getVisibility());
@@ -51,8 +49,7 @@ public class MainTest {
 
     @Test
     public void backClosesActivity() throws Exception {
-        main m = Start.launch();
-        Start.idleUntil(Start::answered);
+        main m = Start.launchAnswered();
         m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Start.idleUntil(m::isFinishing);
     }

@@ -25,11 +25,6 @@ public class ServicesTest {
         Start.serve(Start.LISTED_DEVICE);
     }
 
-    private void launch() throws Exception {
-        m = Start.launch();
-        Start.idleUntil(Start::answered);
-    }
-
     private static long start(customlistview events, int item) {
         return Long.parseLong(Start.text(events, item, 0));
     }
@@ -41,7 +36,7 @@ public class ServicesTest {
     @Test
     public void programmeShowsNext42DaysInOrder() throws Exception {
         long now = System.currentTimeMillis();
-        launch();
+        m = Start.launchAnswered();
         customlistview events = m._clvevents;
         assertEquals(24, events._getsize());
         assertTrue(start(events, 0) >= now - 1000 && start(events, 23) < now + 42 * 86400000L);
@@ -67,7 +62,7 @@ public class ServicesTest {
 
     @Test
     public void scrollingToTheEndLoadsMoreEvents() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         long last = start(m._clvevents, 23);
         ScrollView scroll = (ScrollView) ((ViewGroup) m._clvevents._asview().getObject()).getChildAt(0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
@@ -77,7 +72,7 @@ public class ServicesTest {
 
     @Test
     public void contactsShowEachContact() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         JSONArray contacts = Start.server.data.getJSONArray("contacts");
         assertEquals(contacts.length(), m._clv1._getsize());
         String[] fields = {"MobilePhone", "position", "name", "HomePhone", "email"};
@@ -90,16 +85,16 @@ public class ServicesTest {
 
     @Test
     public void onlyListedDeviceMaySendAlerts() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         assertEquals(View.VISIBLE, m._btnalertsend._baseview.getObject().getVisibility());
         Start.serve("0000000000000000");
-        launch();
+        m = Start.launchAnswered();
         assertEquals(View.INVISIBLE, m._btnalertsend._baseview.getObject().getVisibility());
     }
 
     @Test
     public void alertsShowDeleteOnlyOnOwnAndRefresh() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         assertEquals(2, m._clvalerts._getsize());
         for (int i = 0; i < 2; i++) {
             boolean own = Start.text(m._clvalerts, i, 1).equals("Course closed after heavy rain");
@@ -118,7 +113,7 @@ public class ServicesTest {
 
     @Test
     public void failedAlertsDownloadAllowsRefresh() throws Exception {
-        launch();
+        m = Start.launchAnswered();
         Start.server.http.stop(0);
         refresh().performClick();
         Start.idleUntil(() -> main._alertsrefresh);

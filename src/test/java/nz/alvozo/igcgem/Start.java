@@ -52,6 +52,12 @@ public class Start {
         assertTrue(done.getAsBoolean());
     }
 
+    static main launchAnswered() throws InterruptedException {
+        main m = launch();
+        idleUntil(Start::answered);
+        return m;
+    }
+
     static boolean answered() {
         return main._eventsready && main.mostCurrent._clv1._getsize() > 0 && main.mostCurrent._clvalerts._getsize() > 0;
     }
@@ -71,8 +77,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         serve(LISTED_DEVICE);
-        main m = launch();
-        idleUntil(Start::answered);
+        main m = launchAnswered();
         System.out.println("Title: " + m.getTitle());
         for (int i = 0; i < 4; i++) {
             System.out.println("== " + tab(m, i).getText());
