@@ -8,7 +8,6 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
     public ActivityWrapper(BA ba, String name) {
         setObject((BALayout) ba.vg);
         this.ba = ba;
-        eventName = name;
     }
 
     public void LoadLayout(String layout, BA ba) throws Exception {
