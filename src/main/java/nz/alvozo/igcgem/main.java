@@ -512,8 +512,8 @@ public class main extends Activity implements B4AActivity {
         String _color = BA.ObjectToString(_e.Get("color"));
         mostCurrent._lbleventtype.setColor(_parsehexcolor(_color));
         String _cls = BA.ObjectToString(_e.Get("className"));
-        boolean _pref = _cls.substring(0, 3).equals("");
-        boolean _npref = _cls.substring(0, 5).equals("women");
+        boolean _pref = _cls.length() >= 3 && _cls.substring(0, 3).equals("");
+        boolean _npref = _cls.startsWith("women");
         if (!_npref && !_pref) {
             if (_color.equals("")) {
                 mostCurrent._lbleventtype.setText(BA.ObjectToCharSequence("OPEN"));
@@ -548,9 +548,9 @@ public class main extends Activity implements B4AActivity {
                 mostCurrent._pnlevent.setColor(Colors.ARGB(255, 205, 204, 255));
             }
         }
-        if (_cls.substring(0, 5).equals("women")) {
+        if (_cls.startsWith("women")) {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_female.png").getObject());
-        } else if (_cls.substring(0, 3).equals("")) {
+        } else if (_cls.length() >= 3 && _cls.substring(0, 3).equals("")) {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_male.png").getObject());
         } else {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_both.png").getObject());
@@ -676,6 +676,10 @@ public class main extends Activity implements B4AActivity {
         } else {
             if (_j._jobname.equals("Alerts")) {
                 _alertsrefresh = true;
+            }
+            if (_j._jobname.equals("Events")) {
+                _eventsready = true;
+                mostCurrent._lievent._baseview.setVisible(false);
             }
             Common.LogImpl("", "Error: " + _j._errormessage, 0);
             Common.ToastMessageShow(BA.ObjectToCharSequence("Error: " + _j._errormessage), true);

@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import b4a.example3.customlistview;
 
@@ -30,6 +32,12 @@ public class ServicesTest {
 
     private View refresh() {
         return m.findViewById(m.getResources().getIdentifier("btnAlertRefresh", "id", m.getPackageName()));
+    }
+
+    private void scrollToEnd() {
+        ScrollView scroll = (ScrollView) ((ViewGroup) m._clvevents._asview().getObject()).getChildAt(0);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
     }
 
     @Test
@@ -59,10 +67,34 @@ public class ServicesTest {
     public void scrollingToTheEndLoadsMoreEvents() throws Exception {
         m = Start.launchAnswered();
         long last = start(m._clvevents, 23);
-        ScrollView scroll = (ScrollView) ((ViewGroup) m._clvevents._asview().getObject()).getChildAt(0);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        scrollToEnd();
         Start.idleUntil(() -> m._clvevents._getsize() == 48 && main._eventsready);
         assertTrue(start(m._clvevents, 24) > last && start(m._clvevents, 47) < last + 43 * 86400000L);
+    }
+
+    @Test
+    public void eventWithShortClassNameShowsItsColour() throws Exception {
+        Start.server.data.getJSONArray("programme").put(new JSONObject().put("title", "Mixed Foursomes")
+                .put("weekday", "SUNDAY").put("time", "10:00").put("color", "#888888").put("className", ""));
+        m = Start.launchAnswered();
+        assertEquals(30, m._clvevents._getsize());
+        int mixed = 0;
+        for (int i = 0; i < 30; i++) {
+            mixed += Start.text(m._clvevents, i, 4).equals("#888888") ? 1 : 0;
+        }
+        assertEquals(6, mixed);
+    }
+
+    @Test
+    public void failedEventsDownloadAllowsMoreEvents() throws Exception {
+        m = Start.launchAnswered();
+        Start.server.http.stop(0);
+        scrollToEnd();
+        Start.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.INVISIBLE, m._lievent._baseview.getObject().getVisibility());
+        Start.serve(Start.LISTED_DEVICE);
+        scrollToEnd();
+        Start.idleUntil(() -> m._clvevents._getsize() == 48);
     }
 
     @Test
