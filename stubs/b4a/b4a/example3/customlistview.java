@@ -39,7 +39,8 @@ public class customlistview {
     }
 
     public String _add(B4XViewWrapper panel, Object value) {
-        _items.addView(panel.getObject(), new LinearLayout.LayoutParams(-1, panel.getObject().getLayoutParams().height));
+        _items.addView(panel.getObject(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                panel.getObject().getLayoutParams().height));
         return "";
     }
 

@@ -2,6 +2,7 @@
 package anywheresoftware.b4a.objects;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +12,8 @@ public class TabStripViewPager extends ViewWrapper<LinearLayout> {
         LinearLayout strip = getObject();
         if (strip.getChildCount() == 0) {
             strip.addView(new LinearLayout(strip.getContext()));
-            strip.addView(new FrameLayout(strip.getContext()), new LinearLayout.LayoutParams(-1, 0, 1));
+            strip.addView(new FrameLayout(strip.getContext()),
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
         LinearLayout tabs = (LinearLayout) strip.getChildAt(0);
         FrameLayout pages = (FrameLayout) strip.getChildAt(1);
@@ -24,7 +26,7 @@ public class TabStripViewPager extends ViewWrapper<LinearLayout> {
             }
             ba.raiseEvent(strip, eventName + "_pageselected", index);
         });
-        tabs.addView(tab, new LinearLayout.LayoutParams(0, -2, 1));
+        tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         FrameLayout page = new FrameLayout(strip.getContext());
         page.setVisibility(index == 0 ? View.VISIBLE : View.INVISIBLE);
         pages.addView(page);

@@ -1,6 +1,7 @@
 // Stand-in for the B4X B4XDateTemplate: a date picker within the given years; picking a day closes the dialog.
 package nz.alvozo.igcgem;
 
+import android.content.DialogInterface;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -33,7 +34,7 @@ public class b4xdatetemplate {
             picked.clear();
             picked.set(year, month, day);
             _date = picked.getTimeInMillis();
-            dialog._close(-1);
+            dialog._close(DialogInterface.BUTTON_POSITIVE);
         });
         return AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), picker);
     }

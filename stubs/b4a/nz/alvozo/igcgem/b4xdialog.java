@@ -1,6 +1,7 @@
 // Stand-in for the B4X B4XDialog: a dimmed panel and a dialog over the parent; closing raises complete(result).
 package nz.alvozo.igcgem;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class b4xdialog {
         _background.setTag(this);
         _background.setOnClickListener(v -> {
             if (!_keepopen) {
-                _close(-3);
+                _close(DialogInterface.BUTTON_NEUTRAL);
             }
         });
         LinearLayout dialog = new LinearLayout(_parent.getContext());
@@ -67,8 +68,9 @@ public class b4xdialog {
             }
         }
         dialog.addView(buttons);
-        _background.addView(dialog, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        _parent.addView(_background, -1, -1);
+        _background.addView(dialog, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        _parent.addView(_background, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return _rs = new Common.ResumableSubWrapper();
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the B4X B4XFloatTextField: a one-line field, hinted with the designer's text; Enter moves to the next field.
 package nz.alvozo.igcgem;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -32,14 +33,15 @@ public class b4xfloattextfield {
                 // the last field's Done closes the dialog that holds it
                 for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
                     if (((View) p).getTag() instanceof b4xdialog) {
-                        ((b4xdialog) ((View) p).getTag())._close(-1);
+                        ((b4xdialog) ((View) p).getTag())._close(DialogInterface.BUTTON_POSITIVE);
                         break;
                     }
                 }
             }
             return true;
         });
-        ((ViewGroup) base.getObject()).addView(_edittext, -1, -2);
+        ((ViewGroup) base.getObject()).addView(_edittext, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         return "";
     }
 

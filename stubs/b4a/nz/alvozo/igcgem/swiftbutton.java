@@ -24,7 +24,8 @@ public class swiftbutton {
     public String _designercreateview(B4XViewWrapper base, LabelWrapper lbl) {
         _baseview = base;
         _label = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), lbl.getObject());
-        ((ViewGroup) base.getObject()).addView(lbl.getObject(), -1, -1);
+        ((ViewGroup) base.getObject()).addView(lbl.getObject(), ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         base.getObject().setOnClickListener(v -> {
             if (_enabled) {
                 ba.raiseEvent(this, _eventname + "_click");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -109,7 +110,8 @@ public class DialogsTest {
         m._clv1._getpanel(1).GetView(0).GetView(5).getObject().performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(m).clearNextStartedActivities();
-        m.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
+        m.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertNull(shadowOf(m).getNextStartedActivity());
     }
