@@ -390,7 +390,7 @@ public class main extends Activity implements B4AActivity {
         _mainpageman._initialize(mostCurrent.activityBA, mostCurrent._activity);
         mostCurrent._activity.LoadLayout("MainPage", mostCurrent.activityBA);
         mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Club Programme (beta v0.05)"));
-        mostCurrent._rootview = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+        mostCurrent._rootview = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                 mostCurrent._activity.getObject());
         mostCurrent._dialog._initialize(mostCurrent.activityBA, mostCurrent._rootview);
         mostCurrent._dialog._title = "Select Date";
@@ -492,7 +492,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._btndelete._baseview.setVisible(false);
             mostCurrent._btndelete._setenabled(false);
         }
-        return (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _p.getObject());
+        return AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _p.getObject());
     }
 
     public static PanelWrapper _createeventcard(int _width, Map _e) throws Exception {
@@ -559,7 +559,7 @@ public class main extends Activity implements B4AActivity {
         } else {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_both.png").getObject());
         }
-        return (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _p.getObject());
+        return AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _p.getObject());
     }
 
     public static PanelWrapper _createcontactcard(int _width, Map _p) throws Exception {
@@ -578,7 +578,7 @@ public class main extends Activity implements B4AActivity {
                 + Common.SmartStringFormatter("", _p.Get("HomePhone"))));
         mostCurrent._lblemail.setText(BA.ObjectToCharSequence("" + Common.SmartStringFormatter("", _p.Get("email"))));
         _setpressedenabledcolors(mostCurrent._lblcallm, Colors.LightGray, mostCurrent._lblcallm.getTextColor());
-        return (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _pnl.getObject());
+        return AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _pnl.getObject());
     }
 
     public static String _refreshalerts() throws Exception {
@@ -766,8 +766,8 @@ public class main extends Activity implements B4AActivity {
             new Map();
             int _size = _l.getSize();
             for (int _i = 0; _i < _size; _i++) {
-                Map _mp = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
-                mostCurrent._clvalerts._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+                Map _mp = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
+                mostCurrent._clvalerts._add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                         _createalertcard(mostCurrent._clvalerts._asview().getWidth(), _mp).getObject()), "");
             }
         } else {
@@ -778,7 +778,7 @@ public class main extends Activity implements B4AActivity {
             _r.Put("lodged", DateTime.Date(_now));
             _r.Put("message", "No Alerts Today");
             _r.Put("key", "-----");
-            mostCurrent._clvalerts._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+            mostCurrent._clvalerts._add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                     _createalertcard(mostCurrent._clvalerts._asview().getWidth(), _r).getObject()), "");
         }
         _alertsrefresh = true;
@@ -793,8 +793,8 @@ public class main extends Activity implements B4AActivity {
         new Map();
         int _size = _l.getSize();
         for (int _i = 0; _i < _size; _i++) {
-            Map _mp = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
-            mostCurrent._clv1._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+            Map _mp = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
+            mostCurrent._clv1._add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                     _createcontactcard(mostCurrent._clv1._asview().getWidth(), _mp).getObject()), "");
         }
         return "";
@@ -810,7 +810,7 @@ public class main extends Activity implements B4AActivity {
         new Map();
         int _size = _l.getSize();
         for (int _i = 0; _i < _size; _i++) {
-            Map _mp = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
+            Map _mp = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
             _eventtype _evt = new _eventtype();
             _evt.start = BA.ObjectToLongNumber(_mp.Get("start"));
             _evt.event = _mp;
@@ -820,7 +820,7 @@ public class main extends Activity implements B4AActivity {
         int _count = _evts.getSize();
         for (int _i = 0; _i < _count; _i++) {
             _eventtype _evt = (_eventtype) _evts.Get(_i);
-            mostCurrent._clvevents._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+            mostCurrent._clvevents._add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                     _createeventcard(mostCurrent._clvevents._asview().getWidth(), _evt.event).getObject()), "");
         }
         _eventsready = true;
@@ -836,7 +836,7 @@ public class main extends Activity implements B4AActivity {
             Object _response = _parser1.NextObject().getObject();
             if (_response instanceof Map.MyMap) {
                 new Map();
-                Map _r = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _response);
+                Map _r = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _response);
                 if (_r.getSize() == 2) {
                     if (_r.Get("auth").equals("")) {
                         mostCurrent._btnalertsend._setenabled(true);
@@ -866,7 +866,7 @@ public class main extends Activity implements B4AActivity {
         _colorlist.InitializeNewInstance("android.content.res.ColorStateList",
                 new Object[]{_states, new int[]{_pressedcolor, _enabledcolor}});
         new JavaObject();
-        ((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _lbl.getObject()))
+        AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _lbl.getObject())
                 .RunMethod("setTextColor", new Object[]{_colorlist.getObject()});
         return "";
     }
@@ -911,7 +911,7 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 0: {
                         state = 1;
-                        _index = main.mostCurrent._clv1._getitemfromview((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+                        _index = main.mostCurrent._clv1._getitemfromview(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                                 Common.Sender(main.mostCurrent.activityBA)));
                         _p = new Phone.PhoneCalls();
                         _pnl = new B4XViewWrapper();
@@ -1032,7 +1032,7 @@ public class main extends Activity implements B4AActivity {
                         main.mostCurrent._ftfexpiry._clear();
                         main.mostCurrent._ftfexpiry._setnextfield(main.mostCurrent._ftfmessage);
                         _et = new EditTextWrapper();
-                        _et = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
+                        _et = AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                                 (EditText) main.mostCurrent._ftfmessage._getedittext().getObject());
                         _et.setForceDoneButton(true);
                         Common.WaitFor("complete", main.processBA, this, _rs);
