@@ -374,7 +374,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        return mostCurrent != null | false;
+        return mostCurrent != null;
     }
 
     public static String _activity_actionbarhomeclick() throws Exception {
@@ -453,7 +453,6 @@ public class main extends Activity implements B4AActivity {
 
     public static String _sendauth() throws Exception {
         httpjob _j = new httpjob();
-        new Phone();
         String _s = Phone.GetSettings("android_id");
         _j._initialize(processBA, "SendAuth", getObject());
         _j._poststring("https://service.example/auth.php", "" + Common.SmartStringFormatter("", _s));
@@ -464,7 +463,6 @@ public class main extends Activity implements B4AActivity {
 
     public static String _clvevents_reachend() throws Exception {
         int _last = mostCurrent._clvevents._getsize() - 1;
-        new B4XViewWrapper();
         // the hidden raw date label of the last card holds its ticks
         long _d = (long) Double.parseDouble(mostCurrent._clvevents._getpanel(_last).GetView(0).GetView(0).getText()) + 86400L;
         Common.LogImpl("", BA.NumberToString(_d), 0);
@@ -478,7 +476,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static PanelWrapper _createalertcard(int _width, Map _alert) throws Exception {
-        new B4XViewWrapper();
         B4XViewWrapper _p = B4XViewWrapper.XUI.CreatePanel(processBA, "");
         int _height = Common.DipToCurrent(150);
         _p.SetLayoutAnimated(0, 0, 0, _width,
@@ -496,7 +493,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static PanelWrapper _createeventcard(int _width, Map _e) throws Exception {
-        new B4XViewWrapper();
         B4XViewWrapper _p = B4XViewWrapper.XUI.CreatePanel(processBA, "");
         int _height = Common.DipToCurrent(100);
         _p.SetLayoutAnimated(0, 0, 0, _width,
@@ -563,7 +559,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static PanelWrapper _createcontactcard(int _width, Map _p) throws Exception {
-        new B4XViewWrapper();
         B4XViewWrapper _pnl = B4XViewWrapper.XUI.CreatePanel(processBA, "");
         int _height = Common.DipToCurrent(150);
         _pnl.SetLayoutAnimated(0, 0, 0, _width,
@@ -612,7 +607,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _logdeviceid() throws Exception {
-        new Phone();
         Common.LogImpl("", Phone.GetSettings("android_id"), 0);
         return "";
     }
@@ -760,10 +754,8 @@ public class main extends Activity implements B4AActivity {
     public static String _showalerts(String _data) throws Exception {
         JSONParser _parser = new JSONParser();
         _parser.Initialize(_data);
-        new List();
         List _l = _parser.NextArray();
         if (_l.getSize() > 0) {
-            new Map();
             int _size = _l.getSize();
             for (int _i = 0; _i < _size; _i++) {
                 Map _mp = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
@@ -788,9 +780,7 @@ public class main extends Activity implements B4AActivity {
     public static String _showcontacts(String _data) throws Exception {
         JSONParser _parser = new JSONParser();
         _parser.Initialize(_data);
-        new List();
         List _l = _parser.NextArray();
-        new Map();
         int _size = _l.getSize();
         for (int _i = 0; _i < _size; _i++) {
             Map _mp = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
@@ -803,11 +793,9 @@ public class main extends Activity implements B4AActivity {
     public static String _showevents(String _data) throws Exception {
         JSONParser _parser = new JSONParser();
         _parser.Initialize(_data);
-        new List();
         List _l = _parser.NextArray();
         List _evts = new List();
         _evts.Initialize();
-        new Map();
         int _size = _l.getSize();
         for (int _i = 0; _i < _size; _i++) {
             Map _mp = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l.Get(_i));
@@ -835,7 +823,6 @@ public class main extends Activity implements B4AActivity {
         try {
             Object _response = _parser1.NextObject().getObject();
             if (_response instanceof Map.MyMap) {
-                new Map();
                 Map _r = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _response);
                 if (_r.getSize() == 2) {
                     if (_r.Get("auth").equals("")) {
@@ -865,7 +852,6 @@ public class main extends Activity implements B4AActivity {
         JavaObject _colorlist = new JavaObject();
         _colorlist.InitializeNewInstance("android.content.res.ColorStateList",
                 new Object[]{_states, new int[]{_pressedcolor, _enabledcolor}});
-        new JavaObject();
         AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _lbl.getObject())
                 .RunMethod("setTextColor", new Object[]{_colorlist.getObject()});
         return "";
@@ -892,7 +878,6 @@ public class main extends Activity implements B4AActivity {
 
     public static class ResumableSub_lblCallM_Click extends BA.ResumableSub {
         int _index = 0;
-        Phone.PhoneCalls _p = null;
         B4XViewWrapper _pnl = null;
         String _pn = "";
         String _permission = "";
@@ -913,8 +898,6 @@ public class main extends Activity implements B4AActivity {
                         state = 1;
                         _index = main.mostCurrent._clv1._getitemfromview(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                                 Common.Sender(main.mostCurrent.activityBA)));
-                        _p = new Phone.PhoneCalls();
-                        _pnl = new B4XViewWrapper();
                         _pnl = main.mostCurrent._clv1._getpanel(_index).GetView(0);
                         _pn = _pnl.GetView(0).getText();
                         main._runtimepermissions.CheckAndRequest(main.processBA, "android.permission.CALL_PHONE");
@@ -1022,16 +1005,13 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 0: {
                         state = 1;
-                        _p = new B4XViewWrapper();
                         _p = B4XViewWrapper.XUI.CreatePanel(main.processBA, "");
                         _p.SetLayoutAnimated(0, 0, 0, Common.DipToCurrent(300), Common.DipToCurrent(300));
                         _p.LoadLayout("SendAlertDialog", main.mostCurrent.activityBA);
                         main.mostCurrent._dialog._keepopen = true;
-                        _rs = new Common.ResumableSubWrapper();
                         _rs = main.mostCurrent._dialog._showview(_p, "", "", "CANCEL");
                         main.mostCurrent._ftfexpiry._clear();
                         main.mostCurrent._ftfexpiry._setnextfield(main.mostCurrent._ftfmessage);
-                        _et = new EditTextWrapper();
                         _et = AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                                 (EditText) main.mostCurrent._ftfmessage._getedittext().getObject());
                         _et.setForceDoneButton(true);
