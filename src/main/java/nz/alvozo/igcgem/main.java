@@ -512,9 +512,9 @@ public class main extends Activity implements B4AActivity {
         String _color = BA.ObjectToString(_e.Get("color"));
         mostCurrent._lbleventtype.setColor(_parsehexcolor(_color));
         String _cls = BA.ObjectToString(_e.Get("className"));
-        boolean _pref = _cls.length() >= 3 && _cls.substring(0, 3).equals("");
-        boolean _npref = _cls.startsWith("women");
-        if (!_npref && !_pref) {
+        boolean _mens = _cls.length() >= 3 && _cls.substring(0, 3).equals("");
+        boolean _womens = _cls.startsWith("women");
+        if (!_womens && !_mens) {
             if (_color.equals("")) {
                 mostCurrent._lbleventtype.setText(BA.ObjectToCharSequence("OPEN"));
             } else if (_color.equals("")) {
@@ -530,7 +530,7 @@ public class main extends Activity implements B4AActivity {
             }
         } else {
             mostCurrent._lbleventtype.setText(BA.ObjectToCharSequence("CLUB"));
-            if (_npref) {
+            if (_womens) {
                 if (_cls.equals("womens9")) {
                     mostCurrent._lblhole.setText(BA.ObjectToCharSequence("9 Hole"));
                 } else {
@@ -543,7 +543,7 @@ public class main extends Activity implements B4AActivity {
                 } else if (_d.equals("")) {
                     mostCurrent._pnlevent.setColor(Colors.ARGB(255, 204, 255, 245));
                 }
-            } else if (_pref) {
+            } else if (_mens) {
                 mostCurrent._lblhole.setText(BA.ObjectToCharSequence("18 Hole"));
                 mostCurrent._pnlevent.setColor(Colors.ARGB(255, 205, 204, 255));
             }
