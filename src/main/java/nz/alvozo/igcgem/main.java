@@ -548,9 +548,9 @@ public class main extends Activity implements B4AActivity {
                 mostCurrent._pnlevent.setColor(Colors.ARGB(255, 205, 204, 255));
             }
         }
-        if (_cls.startsWith("women")) {
+        if (_womens) {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_female.png").getObject());
-        } else if (_cls.length() >= 3 && _cls.substring(0, 3).equals("")) {
+        } else if (_mens) {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_male.png").getObject());
         } else {
             mostCurrent._lblgender.setBitmap(Common.LoadBitmap(File.getDirAssets(), "user_both.png").getObject());
